@@ -114,8 +114,10 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
         mData = LockSharedData.getInstance(getApplicationContext());
         mData.setOnSharedDataChanged(this);
         mLockSize = mData.getValue("lock_size", 2);
-        mTapToUnlock = mData.getValue("unlock_method_new", 3);
+        mTapToUnlock = mData.getValue("unlock_method_new", 2);
         mIsShowNotification = mData.getValue("notification", 1) == 1;
+        if (mData.getValue("keep_screen_on", 1) == 1)
+            LOCK_FULL_FLAGS = LOCK_FULL_FLAGS | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 
     }
 
@@ -354,6 +356,7 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mData.setOnSharedDataChanged(null);
         try {
             mWindowManager.removeView(mLockView);
             mWindowManager.removeView(mFullScreenLockView);

@@ -242,8 +242,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
             case R.id.rate:
                 Utils.rateApp(mContext);
                 break;
-            case R.id.share:
+            case R.id.share: {
+                Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                        .putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
+                startActivity(Intent.createChooser(share, getString(R.string.share)));
                 break;
+            }
             case R.id.moreApp:
                 Utils.moreApp(mContext, "Sample Apps");
                 break;

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ad SDK's Banner (com.startapp), which is not rebuilt: an empty view where its ad
+ * would show.
+ */
+package com.startapp.android.publish.ads.banner;
+
+import android.app.Activity;
+import android.view.View;
+
+public class Banner extends View {
+    public Banner(Activity activity) {
+        super(activity);
+    }
+}

@@ -22,6 +22,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.jaltemex.vietdaicand.lock.R;
+import com.jaltemex.vietdaicand.lock.data.FreshSharedData;
 import com.jaltemex.vietdaicand.lock.data.LockSharedData;
 
 import org.junit.Before;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -52,11 +52,8 @@ public class LockServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = LockSharedData.class.getDeclaredField("mLockSharedData");
-        instance.setAccessible(true);
-        instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        data = LockSharedData.getInstance(app);
+        data = FreshSharedData.of(app);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.jaltemex.vietdaicand.lock.R;
+import com.jaltemex.vietdaicand.lock.data.FreshSharedData;
 import com.jaltemex.vietdaicand.lock.data.LockSharedData;
 import com.jaltemex.vietdaicand.lock.service.LockService;
 import com.startapp.android.publish.ads.banner.Banner;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,11 +59,8 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = LockSharedData.class.getDeclaredField("mLockSharedData");
-        instance.setAccessible(true);
-        instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        data = LockSharedData.getInstance(app);
+        data = FreshSharedData.of(app);
         ShadowSettings.setCanDrawOverlays(true);
     }
 

@@ -181,7 +181,8 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
             // Start unlocked, with the blocker hidden.
             setLock(false);
         } catch (Exception ex) {
-
+            // No window could be shown, e.g. without overlay permission: do not run without them.
+            stopSelf();
         }
         mFingerprint = FingerPrintAuthHelper.getHelper(this, this);
     }
@@ -357,6 +358,7 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
     public void onDestroy() {
         super.onDestroy();
         mData.setOnSharedDataChanged(null);
+        mFingerprint.stopAuth();
         try {
             mWindowManager.removeView(mLockView);
             mWindowManager.removeView(mFullScreenLockView);

@@ -24,8 +24,10 @@ public class MainActivity extends AppCompatActivity implements ConsentDialogList
         mData = LockSharedData.getInstance(getApplicationContext());
 
         // The flag is set to 1 right after the guide is shown, so the guide appears on the first
-        // launch only, even if the user leaves before finishing it.
-        if (mData.getValue("first_time_new", 0) == 0) {
+        // launch only, even if the user leaves before finishing it. A guide restored after the
+        // activity is recreated, e.g. on rotation, is shown again until it finishes.
+        if (mData.getValue("first_time_new", 0) == 0
+                || getSupportFragmentManager().findFragmentByTag("guide") != null) {
             GuideFragment fragment = GuideFragment.newInstance(
                     new int[]{
                             R.layout.fragment_0th,

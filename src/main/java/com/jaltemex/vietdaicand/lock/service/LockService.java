@@ -24,6 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
 
+import com.jaltemex.vietdaicand.lock.LockUtils;
 import com.jaltemex.vietdaicand.lock.R;
 import com.jaltemex.vietdaicand.lock.data.LockSharedData;
 import com.jaltemex.vietdaicand.lock.fingerprint.FingerPrintAuthCallback;
@@ -81,7 +82,7 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
         // A sticky service restarted by the system gets a null intent. Keep running with the
         // current state.
         if (intent == null) return START_STICKY;
-        String action = intent.getStringExtra("call_service");
+        String action = intent.getStringExtra(LockUtils.NAME_CALL_SERVICE);
         // A plain start with no action. Re-post the foreground notification if the setting has it
         // enabled.
         if (action == null) {
@@ -92,7 +93,7 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
             return START_STICKY;
         }
         switch (action) {
-            case "notification_click":
+            case LockUtils.VALUE_NOTIFICATION_CLICK:
                 // Only a button hidden by dropping it on the target is restored. The "show button"
                 // notification is replaced by the always-running one, if that one is enabled.
                 if (mIsFloatingHidden) {
@@ -113,10 +114,10 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
         mContext = this;
         mData = LockSharedData.getInstance(getApplicationContext());
         mData.setOnSharedDataChanged(this);
-        mLockSize = mData.getValue("lock_size", 2);
-        mTapToUnlock = mData.getValue("unlock_method_new", 2);
-        mIsShowNotification = mData.getValue("notification", 1) == 1;
-        if (mData.getValue("keep_screen_on", 1) == 1)
+        mLockSize = mData.getValue(LockSharedData.KEY_LOCK_SIZE, 2);
+        mTapToUnlock = mData.getValue(LockSharedData.KEY_UNLOCK_METHOD, 2);
+        mIsShowNotification = mData.getValue(LockSharedData.KEY_NOTIFICATION, 1) == 1;
+        if (mData.getValue(LockSharedData.KEY_KEEP_SCREEN_ON, 1) == 1)
             LOCK_FULL_FLAGS = LOCK_FULL_FLAGS | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 
     }
@@ -128,7 +129,7 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
         mLockView = LayoutInflater.from(this).inflate(R.layout.service_lock_floating, null);
         mLockView.setOnClickListener(this);
         // lock_style holds a drawable resource id, which is used directly as the background.
-        mLockView.setBackgroundResource(mData.getValue("lock_style", R.drawable.ic_lock));
+        mLockView.setBackgroundResource(mData.getValue(LockSharedData.KEY_LOCK_STYLE, R.drawable.ic_lock));
         mLockView.setOnLongClickListener(mFloatingOnLongClickListener);
         mLockView.setOnTouchListener(mFloatingOnTouchListener);
         int width = mContext.getResources().getDimensionPixelSize(R.dimen.lock_width);
@@ -336,7 +337,7 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
         builder.setContentTitle(content);
         builder.setOngoing(true);
         Intent notificationIntent = new Intent(mContext, LockService.class);
-        notificationIntent.putExtra("call_service", "notification_click");
+        notificationIntent.putExtra(LockUtils.NAME_CALL_SERVICE, LockUtils.VALUE_NOTIFICATION_CLICK);
         // Request code 0 with FLAG_UPDATE_CURRENT means one PendingIntent is reused, with its
         // extras refreshed.
         PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, notificationIntent, PendingIntent

@@ -26,7 +26,7 @@ public class MainActivity extends AppCompatActivity implements ConsentDialogList
         // The flag is set to 1 right after the guide is shown, so the guide appears on the first
         // launch only, even if the user leaves before finishing it. A guide restored after the
         // activity is recreated, e.g. on rotation, is shown again until it finishes.
-        if (mData.getValue("first_time_new", 0) == 0
+        if (mData.getValue(LockSharedData.KEY_FIRST_TIME, 0) == 0
                 || getSupportFragmentManager().findFragmentByTag("guide") != null) {
             GuideFragment fragment = GuideFragment.newInstance(
                     new int[]{
@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements ConsentDialogList
                     .beginTransaction()
                     .replace(R.id.container, fragment, "guide")
                     .commit();
-            mData.setValue("first_time_new", 1);
+            mData.setValue(LockSharedData.KEY_FIRST_TIME, 1);
         } else {
             getSupportFragmentManager()
                     .beginTransaction()

@@ -111,7 +111,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
 
         // The stored style is a drawable resource id, so the default ic_lock selects the classic
         // style. An unknown id leaves no style selected.
-        switch (mData.getValue("lock_style", R.drawable.ic_lock)) {
+        switch (mData.getValue(LockSharedData.KEY_LOCK_STYLE, R.drawable.ic_lock)) {
             case R.drawable.ic_lock:
                 mLockClassic.setSelected(true);
                 break;
@@ -144,7 +144,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
 
         // Tags 1 to 4 are touch methods and 1000 is the pass method. Default 2 selects touch2. Any
         // other stored value leaves nothing selected.
-        int unLockMethod = mData.getValue("unlock_method_new", 2);
+        int unLockMethod = mData.getValue(LockSharedData.KEY_UNLOCK_METHOD, 2);
         if (unLockMethod == 1) {
             setSelectedUnlockMethod(mTouch1);
         } else if (unLockMethod == 2) {
@@ -167,7 +167,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
 
         // Each size button's tag is compared with the stored size (default 2). Tags must be
         // integer strings or parseInt throws.
-        int lockSize = mData.getValue("lock_size", 2);
+        int lockSize = mData.getValue(LockSharedData.KEY_LOCK_SIZE, 2);
         mMin = v.findViewById(R.id.min);
         mMin.setOnClickListener(this);
         mMin.setChecked(lockSize == Integer.parseInt(mMin.getTag().toString()));
@@ -182,10 +182,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
         // The listener is attached before setChecked, so loading the saved state also writes it
         // back. This is harmless because the same value is written.
         mSwNotify.setOnCheckedChangeListener(this);
-        mSwNotify.setChecked(mData.getValue("notification", 1) == 1);
+        mSwNotify.setChecked(mData.getValue(LockSharedData.KEY_NOTIFICATION, 1) == 1);
         mSwScreenOn = v.findViewById(R.id.swScreenOn);
         mSwScreenOn.setOnCheckedChangeListener(this);
-        mSwScreenOn.setChecked(mData.getValue("keep_screen_on", 1) == 1);
+        mSwScreenOn.setChecked(mData.getValue(LockSharedData.KEY_KEEP_SCREEN_ON, 1) == 1);
 
         v.findViewById(R.id.moreApp).setOnClickListener(this);
         v.findViewById(R.id.aboutUs).setOnClickListener(this);
@@ -321,16 +321,16 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
         v.setSelected(true);
         switch (v.getId()) {
             case R.id.lock_classic:
-                mData.setValue("lock_style", R.drawable.ic_lock);
+                mData.setValue(LockSharedData.KEY_LOCK_STYLE, R.drawable.ic_lock);
                 break;
             case R.id.lock_face:
-                mData.setValue("lock_style", R.drawable.ic_lock_face);
+                mData.setValue(LockSharedData.KEY_LOCK_STYLE, R.drawable.ic_lock_face);
                 break;
             case R.id.lock_flower:
-                mData.setValue("lock_style", R.drawable.ic_lock_flower);
+                mData.setValue(LockSharedData.KEY_LOCK_STYLE, R.drawable.ic_lock_flower);
                 break;
             case R.id.lock_sun:
-                mData.setValue("lock_style", R.drawable.ic_lock_sun);
+                mData.setValue(LockSharedData.KEY_LOCK_STYLE, R.drawable.ic_lock_sun);
                 break;
         }
     }
@@ -360,7 +360,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
         mTouch4.setSelected(false);
         mPass.setSelected(false);
         v.setSelected(true);
-        mData.setValue("unlock_method_new", Integer.parseInt(v.getTag().toString()));
+        mData.setValue(LockSharedData.KEY_UNLOCK_METHOD, Integer.parseInt(v.getTag().toString()));
     }
 
     /**
@@ -369,7 +369,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
      */
     private void setSelectedLockSize(RadioButton radioButton) {
         radioButton.setChecked(true);
-        mData.setValue("lock_size", Integer.parseInt(radioButton.getTag().toString()));
+        mData.setValue(LockSharedData.KEY_LOCK_SIZE, Integer.parseInt(radioButton.getTag().toString()));
     }
 
     /**
@@ -378,9 +378,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.swNotify) {
-            mData.setValue("notification", isChecked ? 1 : 0);
+            mData.setValue(LockSharedData.KEY_NOTIFICATION, isChecked ? 1 : 0);
         } else if (buttonView.getId() == R.id.swScreenOn) {
-            mData.setValue("keep_screen_on", isChecked ? 1 : 0);
+            mData.setValue(LockSharedData.KEY_KEEP_SCREEN_ON, isChecked ? 1 : 0);
         }
     }
 

@@ -49,7 +49,7 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
      * Number of taps needed to unlock, each within 1000 ms of the previous one. When it equals
      * FINGER_LOCK, the button starts fingerprint authentication instead of counting taps.
      */
-    private int mTapToUnlock = 2;
+    private int mTapToUnlock = LockSharedData.UNLOCK_TAP2;
 
     private boolean mIsLock = false;
     private int TYPE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -69,8 +69,8 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
     private int NOTIFICATION_ID = 102;
 
     private FingerPrintAuthHelper mFingerprint;
-    private int mUnLockMethod = 1; //1 - left or right, otherwise up or down
-    private int mLockSize = 2; //1 - small, 2 - normal, 3 - big
+    private int mUnLockMethod = LockSharedData.UNLOCK_HORIZONTAL; //1 - left or right, otherwise up or down
+    private int mLockSize = LockSharedData.SIZE_NORMAL; //1 - small, 2 - normal, 3 - big
     AlertDialog mDialog;
     private boolean mIsShowNotification = false;
 
@@ -114,8 +114,8 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
         mContext = this;
         mData = LockSharedData.getInstance(getApplicationContext());
         mData.setOnSharedDataChanged(this);
-        mLockSize = mData.getValue(LockSharedData.KEY_LOCK_SIZE, 2);
-        mTapToUnlock = mData.getValue(LockSharedData.KEY_UNLOCK_METHOD, 2);
+        mLockSize = mData.getValue(LockSharedData.KEY_LOCK_SIZE, LockSharedData.SIZE_NORMAL);
+        mTapToUnlock = mData.getValue(LockSharedData.KEY_UNLOCK_METHOD, LockSharedData.UNLOCK_TAP2);
         mIsShowNotification = mData.getValue(LockSharedData.KEY_NOTIFICATION, 1) == 1;
         if (mData.getValue(LockSharedData.KEY_KEEP_SCREEN_ON, 1) == 1)
             LOCK_FULL_FLAGS = LOCK_FULL_FLAGS | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
@@ -133,9 +133,9 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
         mLockView.setOnLongClickListener(mFloatingOnLongClickListener);
         mLockView.setOnTouchListener(mFloatingOnTouchListener);
         int width = mContext.getResources().getDimensionPixelSize(R.dimen.lock_width);
-        if (mLockSize == 3) {
+        if (mLockSize == LockSharedData.SIZE_BIG) {
             width = mContext.getResources().getDimensionPixelSize(R.dimen.lock_width_big);
-        } else if (mLockSize == 1) {
+        } else if (mLockSize == LockSharedData.SIZE_SMALL) {
             width = mContext.getResources().getDimensionPixelSize(R.dimen.lock_width_small);
         }
 
@@ -213,7 +213,7 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
                 upY = motionEvent.getRawY();
 
                 if (mIsLock) {
-                    if (mUnLockMethod == 1) {
+                    if (mUnLockMethod == LockSharedData.UNLOCK_HORIZONTAL) {
                         // The swipe must span nearly the whole view. Example: a view 1080 px wide
                         // needs more than 1030 px of horizontal travel. A view 2000 px tall needs
                         // more than 1900 px of vertical travel.
@@ -324,7 +324,7 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
      */
     private void createNotification(String content) {
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     "Lock",
                     NotificationManager.IMPORTANCE_MIN);
@@ -408,13 +408,13 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
      * 1 is small, 2 normal, 3 big. Any other value gives a 0×0 button.
      */
     private void updateFloatingSize(int size) {
-        if (size == 2) {
+        if (size == LockSharedData.SIZE_NORMAL) {
             mLockParams.width = mContext.getResources().getDimensionPixelSize(R.dimen.lock_width);
             mLockParams.height = mContext.getResources().getDimensionPixelSize(R.dimen.lock_height);
-        } else if (size == 1) {
+        } else if (size == LockSharedData.SIZE_SMALL) {
             mLockParams.width = mContext.getResources().getDimensionPixelSize(R.dimen.lock_width_small);
             mLockParams.height = mContext.getResources().getDimensionPixelSize(R.dimen.lock_height_small);
-        } else if (size == 3) {
+        } else if (size == LockSharedData.SIZE_BIG) {
             mLockParams.width = mContext.getResources().getDimensionPixelSize(R.dimen.lock_width_big);
             mLockParams.height = mContext.getResources().getDimensionPixelSize(R.dimen.lock_height_big);
         } else {

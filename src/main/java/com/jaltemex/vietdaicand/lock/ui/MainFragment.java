@@ -144,14 +144,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
 
         // Tags 1 to 4 are touch methods and 1000 is the pass method. Default 2 selects touch2. Any
         // other stored value leaves nothing selected.
-        int unLockMethod = mData.getValue(LockSharedData.KEY_UNLOCK_METHOD, 2);
-        if (unLockMethod == 1) {
+        int unLockMethod = mData.getValue(LockSharedData.KEY_UNLOCK_METHOD, LockSharedData.UNLOCK_TAP2);
+        if (unLockMethod == LockSharedData.UNLOCK_TAP1) {
             setSelectedUnlockMethod(mTouch1);
-        } else if (unLockMethod == 2) {
+        } else if (unLockMethod == LockSharedData.UNLOCK_TAP2) {
             setSelectedUnlockMethod(mTouch2);
-        } else if (unLockMethod == 3) {
+        } else if (unLockMethod == LockSharedData.UNLOCK_TAP3) {
             setSelectedUnlockMethod(mTouch3);
-        } else if (unLockMethod == 4) {
+        } else if (unLockMethod == LockSharedData.UNLOCK_TAP4) {
             setSelectedUnlockMethod(mTouch4);
         } else if (unLockMethod == 1000) {
             setSelectedUnlockMethod(mPass);
@@ -167,7 +167,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
 
         // Each size button's tag is compared with the stored size (default 2). Tags must be
         // integer strings or parseInt throws.
-        int lockSize = mData.getValue(LockSharedData.KEY_LOCK_SIZE, 2);
+        int lockSize = mData.getValue(LockSharedData.KEY_LOCK_SIZE, LockSharedData.SIZE_NORMAL);
         mMin = v.findViewById(R.id.min);
         mMin.setOnClickListener(this);
         mMin.setChecked(lockSize == Integer.parseInt(mMin.getTag().toString()));

@@ -424,7 +424,7 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
         mWindowManager.updateViewLayout(mLockView, mLockParams);
     }
 
-    private long mDeltaTime = 0;
+    private long mLastTapTime = 0;
     private int mCount = 0;
 
     /**
@@ -444,18 +444,18 @@ public class LockService extends Service implements LockSharedData.OnSharedDataC
                 if (!mIsLock) {
                     setLock(true);
                     mCount = 0;
-                    mDeltaTime = 0;
+                    mLastTapTime = 0;
                 } else {
                     if (mCount == 0) {
                         mCount++;
-                        mDeltaTime = System.currentTimeMillis();
+                        mLastTapTime = System.currentTimeMillis();
                     } else {
-                        if (System.currentTimeMillis() - mDeltaTime <= 1000) {
+                        if (System.currentTimeMillis() - mLastTapTime <= 1000) {
                             mCount++;
-                            mDeltaTime = System.currentTimeMillis();
+                            mLastTapTime = System.currentTimeMillis();
                         } else {
                             mCount = 1;
-                            mDeltaTime = System.currentTimeMillis();
+                            mLastTapTime = System.currentTimeMillis();
                         }
                     }
                     if (mCount == mTapToUnlock) {
